@@ -22,7 +22,7 @@ import com.dalvolia.ninja.sprite.Bird;
 import com.dalvolia.ninja.sprite.Boss;
 import com.dalvolia.ninja.sprite.Bubble;
 import com.dalvolia.ninja.sprite.Dart;
-import com.dalvolia.ninja.sprite.Enemy;
+import com.dalvolia.ninja.sprite.Platform;
 import com.dalvolia.ninja.sprite.Enemy2;
 import com.dalvolia.ninja.sprite.Fruit;
 import com.dalvolia.ninja.sprite.GameBoard;
@@ -83,8 +83,8 @@ final class GameThread extends Thread {
 	 * updateState() is only called for drawn roads, so off-screen roads do not advance it.
 	 */
 	private void drawRoads(Canvas canvas) {
-		for (final Player p : gameView.gameEngine.roads) {
-			if(p.getX()>gameView.playField.width){
+		for (final Platform p : gameView.gameEngine.platforms) {
+			if(p.getX()>gameView.playField.x){
 				continue;
 			}else if(p.getRight() < -20){
 				continue;
@@ -126,8 +126,8 @@ final class GameThread extends Thread {
 	private void drawScore(Canvas canvas,int distance){
 		
 		final int[] digits = new int[]{distance%10,(distance/10)%10,(distance/100)%10,(distance/1000)%10,(distance/10000)%10,(distance/100000)%10};
-		int starX = gameView.gameEngine.getLayout().getScoreX();
-		int starY = gameView.gameEngine.getLayout().getStageCount();
+		int starX = gameView.gameEngine.getHud().getScoreX();
+		int starY = gameView.gameEngine.getHud().getStageCount();
 		boolean drawStarted = false;
 		final Rect srcRect = new Rect();
 		final Rect toRect = new Rect();
@@ -187,7 +187,7 @@ final class GameThread extends Thread {
 
 	private void drawBonuses(Canvas canvas){
 		for(Pulse targetPulse 
-				: gameView.gameEngine.getTargetsPulse()){
+				: gameView.gameEngine.getSparks()){
 			if(targetPulse.getType() != 1){
 				continue;
 			}
@@ -210,7 +210,7 @@ final class GameThread extends Thread {
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setAlpha(170);
-		Rect rect = new Rect(0, 0, rightEdge, gameView.playField.height);
+		Rect rect = new Rect(0, 0, rightEdge, gameView.playField.y);
 		canvas.drawRect(rect, paint);
 	}
 	
@@ -222,7 +222,7 @@ final class GameThread extends Thread {
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
-		for(final Fruit fruit : gameView.gameEngine.getFruits()){
+		for(final Fruit fruit : gameView.gameEngine.getBolts()){
 			Bitmap bmp;
 			int w;
 			int h;
@@ -250,7 +250,7 @@ final class GameThread extends Thread {
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
-		for(final Dart sprite : gameView.gameEngine.getDarts()){
+		for(final Dart sprite : gameView.gameEngine.getMissiles()){
 			Bitmap bmp;
 			int w;
 			int h;
@@ -281,7 +281,7 @@ final class GameThread extends Thread {
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
-		for(final Bird sprite : gameView.gameEngine.getBirds()){
+		for(final Bird sprite : gameView.gameEngine.getBombs()){
 			Bitmap bmp;
 			int w;
 			int h;
@@ -308,13 +308,13 @@ final class GameThread extends Thread {
 	private void drawEnemies(Canvas canvas){
 		// A zero state from innerRight() skips the enemy. Only enemies whose left edge is on
 		// screen are drawn, and innerTop() gives the 1-based frame.
-		for (final Enemy2 em : gameView.gameEngine.enemy2List) {
-			final int t = em.innerRight();
+		for (final Enemy2 em : gameView.gameEngine.enemies) {
+			final int t = em.getGroup();
 			if(t==0){
 				continue;
 			}
-			if (em.getX() <= gameView.playField.width) {
-				int frame = em.innerTop() - 1;
+			if (em.getX() <= gameView.playField.x) {
+				int frame = em.getStage() - 1;
 				Bitmap bmp;
 				int w;
 				int x;
@@ -343,12 +343,12 @@ final class GameThread extends Thread {
 
 	private void drawMonsters(Canvas canvas){
 		for(final Bat sprite : gameView.gameEngine
-				.getBats()){
+				.getDragons()){
 			final int _type = sprite.getType();
 			if(_type == 0){
 				continue;
 			}else{
-				if (sprite.getX() > gameView.playField.width 
+				if (sprite.getX() > gameView.playField.x 
 						|| sprite.getRight() < -30) {
 					continue;
 				}
@@ -385,7 +385,7 @@ final class GameThread extends Thread {
 		int w = gameView.blood.getWidth();
 		final int lives = gameView.gameEngine.getLives();
 		for(int i = 0; i < lives; i++){
-			int x = gameView.playField.width 
+			int x = gameView.playField.x 
 			- Layout.edgePadding - Layout.anchorBottomOffset*(i+1) - 6*i;
 			int y = Layout.anchorLeftY;
 			canvas.drawBitmap(gameView.blood, x, y, null);
@@ -393,7 +393,7 @@ final class GameThread extends Thread {
 	}
 
 	private void drawSkills(Canvas canvas){
-		GameBoard gameBoard = gameView.gameEngine.getBoard();
+		GameBoard gameBoard = gameView.gameEngine.getSwipes();
 		Rect srcRect = new Rect();
 		Rect dstRect = new Rect();
 		int l;
@@ -430,7 +430,7 @@ final class GameThread extends Thread {
 	}
 	
 	private int currentStatus(){
-		return gameView.gameEngine.status;
+		return gameView.gameEngine.gameState;
 	}
 	
 	@Override
@@ -445,8 +445,8 @@ final class GameThread extends Thread {
 				try {
 					// The engine only advances in statuses 1, 5 and 6. In any other status the
 					// last state is redrawn unchanged, as a frozen frame.
-					if (gameView.gameEngine.status == 1 || gameView.gameEngine.status==5 || gameView.gameEngine.status==6) {
-						gameView.gameEngine.advanceTime();
+					if (gameView.gameEngine.gameState == 1 || gameView.gameEngine.gameState==5 || gameView.gameEngine.gameState==6) {
+						gameView.gameEngine.update();
 					}
 					// The canvas is locked inside the try so the finally block can post it even
 					// when drawing throws. It is only posted when the lock returned a canvas.
@@ -454,7 +454,7 @@ final class GameThread extends Thread {
 					// Drawing holds the holder's lock so other code that syncs on the same holder
 					// does not run while a frame is half drawn.
 					synchronized (surfaceHolder) {
-						final Layout layout = gameView.gameEngine.getLayout();
+						final Layout layout = gameView.gameEngine.getHud();
 						
 						canvas.drawColor(Color.BLACK);
 						// While shaking, the whole scene is rotated about the screen centre. It is
@@ -465,14 +465,14 @@ final class GameThread extends Thread {
 						// Draw code added between them is rotated as well.
 						if(needUnRotate){
 							canvas.save();
-							canvas.clipRect(0, 0, gameView.playField.width, gameView.playField.height);
-							canvas.rotate(angle, gameView.playField.width/2, gameView.playField.height/2);
+							canvas.clipRect(0, 0, gameView.playField.x, gameView.playField.y);
+							canvas.rotate(angle, gameView.playField.x/2, gameView.playField.y/2);
 						}
 
 						// Far background layer. update() returns the scroll offset into the tile.
-						float sLeft = gameView.gameEngine.scrollOne.update();
-						float tileIndent = gameView.gameEngine.scrollOne.getViewWidth();
-						int height = gameView.gameEngine.scrollOne.getViewHeight();
+						float sLeft = gameView.gameEngine.cloudLayer.getStartX();
+						float tileIndent = gameView.gameEngine.cloudLayer.getEndX();
+						int height = gameView.gameEngine.cloudLayer.getSegmentHeight();
 						final Resources resources = context.getResources();
 						
 						Bitmap bgSpaceDark = gameView.bgLayer1;
@@ -481,16 +481,16 @@ final class GameThread extends Thread {
 						// tile's start fills the gap. It is drawn at x = tileWidth and is
 						// getOverflow() pixels wide.
 						if (tileIndent >= sLeft) {
-							float tileWidth = gameView.gameEngine.scrollOne.getTileWidth();
+							float tileWidth = gameView.gameEngine.cloudLayer.getVisibleWidth();
 							canvas.drawBitmap(bgSpaceDark, new Rect((int) sLeft,
 									0, (int) sLeft + (int) tileWidth, height),
 									new Rect(0, 0, (int) tileWidth, height), null);
 						} else {
-							float tileWidth = gameView.gameEngine.scrollOne.getTileWidth();
+							float tileWidth = gameView.gameEngine.cloudLayer.getVisibleWidth();
 							canvas.drawBitmap(bgSpaceDark, new Rect((int) sLeft,
 									0, (int) sLeft + (int) tileWidth, height),
 									new Rect(0, 0, (int) tileWidth, height), null);
-							float sRight = (int) gameView.gameEngine.scrollOne.getOverflow();
+							float sRight = (int) gameView.gameEngine.cloudLayer.getVisibleStart();
 							canvas.drawBitmap(bgSpaceDark, new Rect(0, 0,
 									(int) sRight, height), new Rect((int) tileWidth, 0,
 									(int) sRight + (int) tileWidth, height), null);
@@ -498,7 +498,7 @@ final class GameThread extends Thread {
 						
 						// The random event is drawn between the two background layers, so the near
 						// layer covers it.
-						final RandomEvent event = gameView.gameEngine.getRandomEvent();
+						final RandomEvent event = gameView.gameEngine.getParticles();
 						// Frame 0 means hidden. Frames are 1-based, 55 px wide cells in one strip,
 						// so frame 3 reads x 110 to 165.
 						final int randomStatus = event.getFrame();
@@ -506,24 +506,24 @@ final class GameThread extends Thread {
 							int x = (event.getFrame() - 1) * 55;
 							Rect srcRect = new Rect(x, 0, 55 + x,55);
 							Rect toRect = event.getRect();
-							canvas.drawBitmap(gameView.randomEventIcon, srcRect, toRect, null);
+							canvas.drawBitmap(gameView.light, srcRect, toRect, null);
 						}
 						// Near background layer, wrapped the same way as the far layer.
-						sLeft = gameView.gameEngine.scrollTwo.update();
-						tileIndent = gameView.gameEngine.scrollTwo.getViewWidth();
-						height = gameView.gameEngine.scrollTwo.getViewHeight();
+						sLeft = gameView.gameEngine.fogLayer.getStartX();
+						tileIndent = gameView.gameEngine.fogLayer.getEndX();
+						height = gameView.gameEngine.fogLayer.getSegmentHeight();
 						bgSpaceDark = gameView.bgLayer2;
 						if (tileIndent >= sLeft) {
-							float tileWidth = gameView.gameEngine.scrollTwo.getTileWidth();
+							float tileWidth = gameView.gameEngine.fogLayer.getVisibleWidth();
 							canvas.drawBitmap(bgSpaceDark, new Rect((int) sLeft,
 									0, (int) sLeft + (int) tileWidth, height),
 									new Rect(0, 0, (int) tileWidth, height), null);
 						} else {
-							float tileWidth = gameView.gameEngine.scrollTwo.getTileWidth();
+							float tileWidth = gameView.gameEngine.fogLayer.getVisibleWidth();
 							canvas.drawBitmap(bgSpaceDark, new Rect((int) sLeft,
 									0, (int) sLeft + (int) tileWidth, height),
 									new Rect(0, 0, (int) tileWidth, height), null);
-							float sRight = (int) gameView.gameEngine.scrollTwo.getOverflow();
+							float sRight = (int) gameView.gameEngine.fogLayer.getVisibleStart();
 							canvas.drawBitmap(bgSpaceDark, new Rect(0, 0,
 									(int) sRight, height), new Rect((int) tileWidth, 0,
 									(int) sRight + (int) tileWidth, height), null);
@@ -532,7 +532,7 @@ final class GameThread extends Thread {
 
 						// The player sprite picks its sheet and cell size from its state. Frames
 						// are 1-based, so (frame-1)*cellWidth gives the cell's left edge.
-						final Enemy em = gameView.gameEngine.enemy;
+						final Player em = gameView.gameEngine.player;
 						final int ft = em.getFrame();
 						final int t = em.getType();
 						Bitmap bitmap;
@@ -607,9 +607,9 @@ final class GameThread extends Thread {
 						drawLeaves(canvas);
 						final Boss bossLife = gameView.gameEngine.getBoss();
 						//Boss血条
-						final int boss_blood_x= (gameView.playField.width-210)/2-10;
-						final int y = gameView.playField.height-50;
-						if(!(bossLife.getType()==0 || bossLife.innerLeft()==0)){
+						final int boss_blood_x= (gameView.playField.x-210)/2-10;
+						final int y = gameView.playField.y-50;
+						if(!(bossLife.getType()==0 || bossLife.getHealth()==0)){
 							final Rect srcRect2 = new Rect();
 							final Rect dstRect = new Rect();
 							srcRect2.set(0,0,210,50);
@@ -619,12 +619,12 @@ final class GameThread extends Thread {
 							// 50 of 200 gives 50 px. A zero max gives 0, which avoids a division
 							// by zero.
 							int fullWidth = 200;
-							if (bossLife.innerRight() == 0) {
+							if (bossLife.getHealthMax() == 0) {
 								fullWidth = 0;
-							}else if(bossLife.innerLeft()==0){
+							}else if(bossLife.getHealth()==0){
 								fullWidth = 0;
 							}else{
-								fullWidth = (int)(fullWidth * (1f*bossLife.innerLeft()/bossLife.innerRight()));
+								fullWidth = (int)(fullWidth * (1f*bossLife.getHealth()/bossLife.getHealthMax()));
 							}
 							// The level picks which 210 px wide colour strip the fill is cut from.
 							final int iBloodBoss = bossLife.getLevel();
@@ -633,7 +633,7 @@ final class GameThread extends Thread {
 							canvas.drawBitmap(gameView.bossLife, srcRect2, dstRect,null);
 						}
 						drawBonuses(canvas);
-						Score foodObject = gameView.gameEngine.getScore();
+						Score foodObject = gameView.gameEngine.getDropItem();
 						// posX doubles as a 1-based frame index into 30 px food cells, and 0 hides
 						// the item.
 						if(foodObject.posX!=0){
@@ -643,14 +643,14 @@ final class GameThread extends Thread {
 							canvas.drawBitmap(gameView.food, srcFrame, dstRect, null);
 						}				
 						this.drawSkills(canvas);
-						final Slider slider = gameView.gameEngine.getSlider();
+						final Slider slider = gameView.gameEngine.getBlast();
 						if(slider.innerRight()){
 							int xx = (slider.getFrame()-1)*480;
 							Rect srcFrame = new Rect(xx,0,xx+480,180);
 							Rect dstRect = slider.getRect();
 							canvas.drawBitmap(gameView.powerLine, srcFrame, dstRect, null);
 						}
-						final Wave wave = gameView.gameEngine.getWave();
+						final Wave wave = gameView.gameEngine.getSkillEffect();
 						if(wave.innerRight()){
 							int xx = (wave.getFrame()-1)*460;
 							Rect srcFrame = new Rect(xx,0,xx+460,180);
@@ -659,7 +659,7 @@ final class GameThread extends Thread {
 						}
 						// The same Layout gives the screen slots for buttons and HUD items by
 						// index.
-						Layout pause = gameView.gameEngine.getLayout();
+						Layout pause = gameView.gameEngine.getHud();
 						canvas.drawBitmap(gameView.btnPause, pause.getSlotX(3), pause.getSlotY(3), null);
 						// Button sheets hold 60 px cells, and the slot state is the 1-based cell.
 						int xx= (pause.getSlotState(1)-1)*60;
@@ -673,13 +673,13 @@ final class GameThread extends Thread {
 						
 						// The two item buttons share one bitmap and only appear when that item is
 						// ready.
-						if(gameView.gameEngine.isItemReady(1)){
+						if(gameView.gameEngine.isMeterFull(1)){
 							xx= (pause.getSlotState(5)-1)*40;
 							srcRect2.set(xx,0,xx+40,40);
 							dstRect2.set(pause.getSlotX(5), pause.getSlotY(5), pause.getSlotXAlt(5), pause.getSlotYAlt(5));
 							canvas.drawBitmap(gameView.btnDragon, srcRect2, dstRect2, null);
 						}
-						if(gameView.gameEngine.isItemReady(2)){
+						if(gameView.gameEngine.isMeterFull(2)){
 							xx= (pause.getSlotState(6)-1)*40;
 							srcRect2.set(xx,0,xx+40,40);
 							dstRect2.set(pause.getSlotX(6), pause.getSlotY(6), pause.getSlotXAlt(6), pause.getSlotYAlt(6));
@@ -697,15 +697,15 @@ final class GameThread extends Thread {
 								canvas.drawBitmap(gameView.btnPower, srcRect2, dstRect2, null);
 							}
 						}
-						int Score_x = gameView.gameEngine.getLayout().getScoreX();
-						int Score_y = gameView.gameEngine.getLayout().getStageCount();
+						int Score_x = gameView.gameEngine.getHud().getScoreX();
+						int Score_y = gameView.gameEngine.getHud().getStageCount();
 						final Rect rect = new Rect(Score_x, Score_y, Score_x+Layout.rightMargin, Score_y+ Layout.buttonWidth);
 						canvas.drawBitmap(gameView.scoreFrame, null, rect, null);
 						// 距离进度条
 						final float totalWidth = Layout.bottomOffset;
 						// Progress toward 45000 in distance, clamped so the fill never passes the
 						// bar's full width. For example, 9000 fills one fifth of bottomOffset.
-						float roleDist = 1f*gameView.gameEngine.getDistance()/45000;
+						float roleDist = 1f*gameView.gameEngine.getScore()/45000;
 						if(roleDist>1f){
 							roleDist = 1f; 
 						}
@@ -715,7 +715,7 @@ final class GameThread extends Thread {
 						canvas.drawBitmap(gameView.scoreFill,null,rect, null);
 
 						//分数
-						drawScore(canvas, gameView.gameEngine.getDistance());
+						drawScore(canvas, gameView.gameEngine.getScore());
 
 						this.drawLives(canvas);
 						
@@ -729,13 +729,13 @@ final class GameThread extends Thread {
 						canvas.drawBitmap(gameView.powerbarTotal,null,dstRect2_1,null);
 						// Each energy fill is 127 px at full power. Both bars come from one sheet:
 						// the first reads x 0 to 127 and the second x 127 to 254.
-						final int energy1 = (int) (127 * gameView.gameEngine.getPowerFill(1));
+						final int energy1 = (int) (127 * gameView.gameEngine.getMeterFraction(1));
 						final int max_x = displayX+20;
 						int energy1Y = displayY+9;
 						srcRect3.set(0,0,127, 0+6);
 						dstRect2_1.set(max_x, energy1Y,max_x +energy1, energy1Y+6);
 						canvas.drawBitmap(gameView.powerbarFill,srcRect3,dstRect2_1,null);
-						final int energy2 = (int) (127 * gameView.gameEngine.getPowerFill(2));
+						final int energy2 = (int) (127 * gameView.gameEngine.getMeterFraction(2));
 						energy1Y = displayY+25;
 						srcRect3.set(127,0,127+127,0+6);
 						dstRect2_1.set(max_x, energy1Y,max_x+energy2,energy1Y+6);
@@ -750,7 +750,7 @@ final class GameThread extends Thread {
 						} else {
 							final float defualt = gameView.scorePaint.getTextSize();
 							final String distanceText = new StringBuilder(Integer
-									.toString(gameView.gameEngine.getDistance())).append("m")
+									.toString(gameView.gameEngine.getScore())).append("m")
 									.toString();
 							switch (geluValue) {
 							case 1:
@@ -767,7 +767,7 @@ final class GameThread extends Thread {
 							// plus 32 px.
 							final int offsetY = (int) (2 + 3
 											* Math.ceil(gameView.scorePaint.getFontMetrics().descent)) + 30;
-							canvas.drawText(distanceText, gameView.playField.width - 5, offsetY,
+							canvas.drawText(distanceText, gameView.playField.x - 5, offsetY,
 									gameView.scorePaint);
 						}
 						
@@ -784,7 +784,7 @@ final class GameThread extends Thread {
 							Rect newRect = new Rect(point.x,point.y,point.x+30,point.y+30);
 							canvas.drawBitmap(gameView.food,rect_war,newRect,temp);
 						}
-						final GameBoard gameBoard = gameView.gameEngine.getBoard();
+						final GameBoard gameBoard = gameView.gameEngine.getSwipes();
 						// The ammo count shows while the board reports frozen state 1. The
 						// typeface is swapped for the number and put back, because leftTextPaint
 						// is shared with other draws.
@@ -803,7 +803,7 @@ final class GameThread extends Thread {
 							canvas.drawText(text, fire_cx + 42, fire_cy+19, gameView.leftTextPaint);
 							gameView.leftTextPaint.setTypeface(previousFace);
 						}
-						final Enemy enemy = gameView.gameEngine.enemy;
+						final Player enemy = gameView.gameEngine.player;
 						final int animIndex = pause.advanceFrame();
 						// The power fire effect is skipped when there is no frame and for player
 						// types 0, 5 and 7. It is centred on the player, then nudged 6 px left and
@@ -826,16 +826,16 @@ final class GameThread extends Thread {
 							Rect srcJump = new Rect(sx,0,sx+w,h);
 							// The hurt overlay is stretched from a 180x120 cell to cover the whole
 							// play field.
-							Rect dstJump = new Rect(0, 0, gameView.playField.width, gameView.playField.height);
+							Rect dstJump = new Rect(0, 0, gameView.playField.x, gameView.playField.y);
 							canvas.drawBitmap(gameView.roleHurt,srcJump, dstJump, null);
 						}
 						if (pause.isWaiting()) {
 							// The game-over panel slides in. The dark overlay grows with the
 							// offset, capped at screen width, and the images are positioned
 							// relative to its right edge so they move with it.
-							int max_w = pause.getTickDelayOffset();
-							if(max_w > gameView.playField.width){
-								max_w=gameView.playField.width;
+							int max_w = pause.tickDelayOffset();
+							if(max_w > gameView.playField.x){
+								max_w=gameView.playField.x;
 							}
 							this.drawDarkOverlay(canvas,max_w);
 							
@@ -849,9 +849,9 @@ final class GameThread extends Thread {
 								gameView.spareF = gameView.loadResourceBitmap(R.drawable.role_fail);
 							}
 							
-							int imageX = max_w - gameView.playField.width/2 - gameView.spareF.getWidth() / 2;
+							int imageX = max_w - gameView.playField.x/2 - gameView.spareF.getWidth() / 2;
 							canvas.drawBitmap(gameView.spareF, imageX, 140f, null);
-							imageX = max_w - gameView.playField.width/2 - gameView.spareH.getWidth() / 2;
+							imageX = max_w - gameView.playField.x/2 - gameView.spareH.getWidth() / 2;
 							canvas.drawBitmap(gameView.spareH, imageX, 220f, null);
 							if(pause.isOffScreen()){
 								// The counter cycles 0 to 15, and the tap hint shows while it is
@@ -883,18 +883,18 @@ final class GameThread extends Thread {
 							if(gameView.spareB==null){
 								gameView.spareB = gameView.loadResourceBitmap(R.drawable.pause_tips);
 							}
-							this.drawDarkOverlay(canvas,gameView.playField.width);
+							this.drawDarkOverlay(canvas,gameView.playField.x);
 							
-							int x = (gameView.playField.width-400)/2;
+							int x = (gameView.playField.x-400)/2;
 							canvas.drawBitmap(gameView.spareB,x, 30, null);
 							
 							Typeface save = gameView.leftTextPaint.getTypeface();
-							final String text = new StringBuilder().append(Integer.toString(gameView.gameEngine.getDistance()))
+							final String text = new StringBuilder().append(Integer.toString(gameView.gameEngine.getScore()))
 								.append("M").toString();
 							gameView.leftTextPaint.setTypeface(gameView.fontTypeface);
 							gameView.leftTextPaint.setTextSize(24f);
 							canvas.drawText(text, x+205, 125, gameView.leftTextPaint);
-							canvas.drawText(Integer.toString(gameView.gameEngine.getHitCount()),x+205,160,gameView.leftTextPaint);
+							canvas.drawText(Integer.toString(gameView.gameEngine.getKillCount()),x+205,160,gameView.leftTextPaint);
 							gameView.leftTextPaint.setTypeface(save);
 						}else if(gameView.spareB!=null){
 							if(!gameView.spareB.isRecycled()){
@@ -920,7 +920,7 @@ final class GameThread extends Thread {
 				}
 				// Status is read after the frame has been posted, so the last frame is on screen
 				// before the handler is told.
-				int gameState = gameView.gameEngine.status;
+				int gameState = gameView.gameEngine.gameState;
 				switch(gameState){
 				// Statuses 3 and 4 end the game. The handler gets the status once and the loop
 				// stops.
@@ -928,7 +928,7 @@ final class GameThread extends Thread {
 				case 4:
 					Message message = new Message();
 					Bundle bundle = new Bundle();
-					bundle.putInt("gameStatus", gameView.gameEngine.status);
+					bundle.putInt("gameStatus", gameView.gameEngine.gameState);
 					message.setData(bundle);
 					handler.sendMessage(message);
 					running = false;
@@ -938,7 +938,7 @@ final class GameThread extends Thread {
 						state = true;
 						Message msg = new Message();
 						Bundle data = new Bundle();
-						data.putInt("gameStatus", gameView.gameEngine.status);
+						data.putInt("gameStatus", gameView.gameEngine.gameState);
 						msg.setData(data);
 						handler.sendMessage(msg);						
 					}

@@ -32,7 +32,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	Bitmap food, broadsword, dart, dartPower, powerLine, powerWave, powerFire, light;
 	Bitmap powerbarTotal, powerbarFill;
 	private Bitmap spareA, spareG;
-	Bitmap spareB, spareC, spareD, spareE, spareF, spareH, spareI;
+	Bitmap spareB, bossDead, spareD, spareE, spareF, spareH, spareI;
 
 	Context context;
 	private GameThread renderThread;
@@ -148,7 +148,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		setFocusable(true);
 	}
-	private Bitmap loadResourceBitmap(int id){
+	Bitmap loadResourceBitmap(int id){
 		return BitmapFactory.decodeStream(
 				context.getResources().openRawResource(id));				
 	}
@@ -166,7 +166,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return bmpScaled;
 	}
 	
-	private Bitmap loadAssetBitmap(String name){
+	Bitmap loadAssetBitmap(String name){
 		try {			
 			InputStream is = context.getAssets().open(name);
 			Bitmap bmp = BitmapFactory.decodeStream(is);						
@@ -196,7 +196,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		intent.putExtra("curScore", score);
 		// Read after the write above, so a new record is passed on as the high score.
 		intent.putExtra("highScore", getHighScore());
-		intent.putExtra("killEnemys", gameEngine.getKilledEnemies());
+		intent.putExtra("killEnemys", gameEngine.getKillCount());
 		activity.startActivity(intent);
 	}
 

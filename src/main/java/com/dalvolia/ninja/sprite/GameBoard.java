@@ -11,8 +11,8 @@ import java.util.LinkedList;
  */
 public final class GameBoard {
   public int ammo;
-  private LinkedList targets;
-  private LinkedList trail;
+  private LinkedList<Bubble> targets;
+  private LinkedList<Point> trail;
   private int width;
   private int height;
   private int startX;
@@ -59,7 +59,7 @@ public final class GameBoard {
       }
     }
 
-    public final LinkedList getTargets() {
+    public final LinkedList<Bubble> getTargets() {
         return targets;
     }
 
@@ -96,7 +96,7 @@ public final class GameBoard {
         return true;
     }
 
-    public final LinkedList getTrail() {
+    public final LinkedList<Point> getTrail() {
         return trail;
     }
 

@@ -228,7 +228,7 @@ public final class UIModel {
             // segment is forced empty, so two event segments are never adjacent.
             if (!blankNeeded && index > 0 && index < count - 1) {
                 // While the player is in state 5 every segment is generated empty.
-                if (player.getState() == 5) {
+                if (player.getType() == 5) {
                     eventType = 0;
                 } else {
                     // Each event kind has a 1 in 8 chance, so 5 in 8 eligible segments stay empty.
@@ -269,7 +269,7 @@ public final class UIModel {
     private void setFlyerState() {
         if (gameState == 1) {
             gameState = 5;
-            player.setState(7);
+            player.setType(7);
             setState(3);
             gameOverTimer = 360;
             hud.startDelay(90);
@@ -521,7 +521,7 @@ public final class UIModel {
     }
 
     private void castHeroSkill(boolean isRelease) {
-        if (gameState == 1 && player.getState() != 5) {
+        if (gameState == 1 && player.getType() != 5) {
             boolean triggered;
             boolean animLeft;
             int kind;
@@ -581,7 +581,7 @@ public final class UIModel {
         boolean result;
         // A boss with nothing left makes damage a no-op and returns false. Callers ignore the
         // result.
-        if (boss.innerLeft() <= 0) {
+        if (boss.getHealth() <= 0) {
             result = false;
         } else {
             boss.damage(amount);
@@ -603,7 +603,7 @@ public final class UIModel {
                     // moves to state 4.
                     if (gameState == 1) {
                         for (Enemy2 enemy : enemies) {
-                            if (enemy.innerRight() != 3 && enemy.innerRight() != 0) {
+                            if (enemy.getGroup() != 3 && enemy.getGroup() != 0) {
                                 killEnemy(enemy);
                             }
                         }
@@ -811,7 +811,7 @@ public final class UIModel {
     }
 
     private int getSpawnChance() {
-        return player.getState() == 5 ? 2 : spawnOdds;
+        return player.getType() == 5 ? 2 : spawnOdds;
     }
 
     private void checkBossMeter() {
@@ -946,7 +946,7 @@ public final class UIModel {
             int endX = swipes.getEndX();
             int endY = swipes.getEndY();
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() != 0 && enemy.innerRight() != 3 && enemy.overlapsRect(startX, startY, endX, endY)) {
+                if (enemy.getGroup() != 0 && enemy.getGroup() != 3 && enemy.overlapsRect(startX, startY, endX, endY)) {
                     killEnemy(enemy);
                     changeMeter(2, 1);
                 }
@@ -977,7 +977,7 @@ public final class UIModel {
         LinkedList list = swipes.getTrail();
         if (!list.isEmpty()) {
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() != 3 && enemy.innerRight() != 0) {
+                if (enemy.getGroup() != 3 && enemy.getGroup() != 0) {
                     Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
                         Point point = (Point) iterator.next();
@@ -1012,7 +1012,7 @@ public final class UIModel {
                 Point point = (Point) iterator.next();
                 // At most one trail point damages the boss per tick. It is tested as a 20 px box
                 // up and to the left of the point.
-                if (boss.getType() != 0 && boss.hitsRect(point.x - 20, point.y - 20, point.x, point.y)) {
+                if (boss.getType() != 0 && boss.overlapsRect(point.x - 20, point.y - 20, point.x, point.y)) {
                     damageBoss(-1);
                     sparks.add(new Pulse(point.x, point.y));
                     iterator.remove();
@@ -1051,7 +1051,7 @@ public final class UIModel {
                     while (iterator1.hasNext()) {
                         Point point = (Point) iterator1.next();
                         if (bomb.overlapsRect(point.x, point.y, point.x + 20, point.y + 20)) {
-                            bomb.innerLeft();
+                            bomb.tickLife();
                             if (bomb.getType() == 4) {
                                 SoundManager.playSound(8);
                             }
@@ -1087,31 +1087,31 @@ public final class UIModel {
         while (iterator.hasNext()) {
             Bubble bubble = (Bubble) iterator.next();
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() != 0 && enemy.innerRight() != 3 && enemy.hits(bubble)) {
+                if (enemy.getGroup() != 0 && enemy.getGroup() != 3 && enemy.overlaps(bubble)) {
                     killEnemy(enemy);
                 }
             }
             for (Bat dragon : dragons) {
-                if (dragon.getType() == 1 && dragon.hits(bubble)) {
+                if (dragon.getType() == 1 && dragon.overlaps(bubble)) {
                     killDragon(dragon);
                 }
             }
             for (Fruit bolt : bolts) {
-                if (bolt.getType() != 0 && bolt.getType() != 3 && bolt.hits(bubble)) {
+                if (bolt.getType() != 0 && bolt.getType() != 3 && bolt.overlaps(bubble)) {
                     killBolt(bolt);
                 }
             }
             for (Bird bomb : bombs) {
-                if (bomb.getType() != 0 && bomb.getType() != 4 && bomb.hits(bubble)) {
+                if (bomb.getType() != 0 && bomb.getType() != 4 && bomb.overlaps(bubble)) {
                     killBomb(bomb);
                 }
             }
             for (Dart missile : missiles) {
-                if (missile.getType() != 0 && missile.getType() != 3 && missile.hits(bubble)) {
+                if (missile.getType() != 0 && missile.getType() != 3 && missile.overlaps(bubble)) {
                     killMissile(missile);
                 }
             }
-            if (boss.getType() != 0 && boss.hits(bubble)) {
+            if (boss.getType() != 0 && boss.overlaps(bubble)) {
                 damageBoss(-2);
                 sparks.add(new Pulse(bubble.getX(), bubble.getY()));
                 // A bubble is consumed only by the boss. Enemies, bats and projectiles it touches
@@ -1123,12 +1123,12 @@ public final class UIModel {
         if (blast.innerRight()) {
             blast.innerTop();
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() != 0 && enemy.innerRight() != 3 && enemy.getX() <= screen.x && blast.hits(enemy)) {
+                if (enemy.getGroup() != 0 && enemy.getGroup() != 3 && enemy.getX() <= screen.x && blast.overlaps(enemy)) {
                     killEnemy(enemy);
                 }
             }
             for (Bat dragon : dragons) {
-                if (dragon.getType() != 2 && dragon.getType() != 0 && dragon.getX() <= screen.x && blast.hits(dragon)) {
+                if (dragon.getType() != 2 && dragon.getType() != 0 && dragon.getX() <= screen.x && blast.overlaps(dragon)) {
                     killDragon(dragon);
                 }
             }
@@ -1137,11 +1137,11 @@ public final class UIModel {
                     platform.stop();
                 }
             }
-            if (boss.getType() == 1 && blast.hits(boss)) {
+            if (boss.getType() == 1 && blast.overlaps(boss)) {
                 damageBoss(-1);
             }
             for (Fruit bolt : bolts) {
-                if (bolt.getType() != 0 && bolt.getType() != 3 && blast.hits(bolt)) {
+                if (bolt.getType() != 0 && bolt.getType() != 3 && blast.overlaps(bolt)) {
                     killBolt(bolt);
                     // Blast and skill effect each remove at most one bolt, one bomb and one
                     // missile per tick. Enemies and bats are all checked.
@@ -1149,7 +1149,7 @@ public final class UIModel {
                 }
             }
             for (Bird bomb : bombs) {
-                if (bomb.getType() != 0 && bomb.getType() != 4 && blast.hits(bomb)) {
+                if (bomb.getType() != 0 && bomb.getType() != 4 && blast.overlaps(bomb)) {
                     killBomb(bomb);
                     break;
                 }
@@ -1163,7 +1163,7 @@ public final class UIModel {
                         break search;
                     }
                     missile = (Dart) iterator1.next();
-                } while (missile.getType() == 0 || missile.getType() == 3 || !blast.hits(missile));
+                } while (missile.getType() == 0 || missile.getType() == 3 || !blast.overlaps(missile));
                 killMissile(missile);
             }
         }
@@ -1171,12 +1171,12 @@ public final class UIModel {
             alignShield();
             skillEffect.update();
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() != 0 && enemy.innerRight() != 3 && enemy.getX() <= screen.x && skillEffect.hits(enemy)) {
+                if (enemy.getGroup() != 0 && enemy.getGroup() != 3 && enemy.getX() <= screen.x && skillEffect.overlaps(enemy)) {
                     killEnemy(enemy);
                 }
             }
             for (Bat dragon : dragons) {
-                if (dragon.getType() != 2 && dragon.getType() != 0 && dragon.getX() <= screen.x && skillEffect.hits(dragon)) {
+                if (dragon.getType() != 2 && dragon.getType() != 0 && dragon.getX() <= screen.x && skillEffect.overlaps(dragon)) {
                     killDragon(dragon);
                 }
             }
@@ -1185,17 +1185,17 @@ public final class UIModel {
                     platform.stop();
                 }
             }
-            if (boss.getType() == 1 && skillEffect.hits(boss)) {
+            if (boss.getType() == 1 && skillEffect.overlaps(boss)) {
                 damageBoss(-1);
             }
             for (Fruit bolt : bolts) {
-                if (bolt.getType() != 0 && bolt.getType() != 3 && skillEffect.hits(bolt)) {
+                if (bolt.getType() != 0 && bolt.getType() != 3 && skillEffect.overlaps(bolt)) {
                     killBolt(bolt);
                     break;
                 }
             }
             for (Bird bomb : bombs) {
-                if (bomb.getType() != 0 && bomb.getType() != 4 && skillEffect.hits(bomb)) {
+                if (bomb.getType() != 0 && bomb.getType() != 4 && skillEffect.overlaps(bomb)) {
                     killBomb(bomb);
                     break;
                 }
@@ -1209,17 +1209,17 @@ public final class UIModel {
                         break search;
                     }
                     missile = (Dart) iterator1.next();
-                } while (missile.getType() == 0 || missile.getType() == 3 || !skillEffect.hits(missile));
+                } while (missile.getType() == 0 || missile.getType() == 3 || !skillEffect.overlaps(missile));
                 killMissile(missile);
             }
         }
         for (Enemy2 enemy : enemies) {
-            int kind = enemy.innerRight();
+            int kind = enemy.getGroup();
             if (kind != 0) {
                 if (kind == 1) {
                     // Walking enemies move 2 px per tick faster than the scroll, or 3 px faster
                     // when innerLeft() is true. Kind 3 drifts right at 2 px, like dead bats.
-                    enemy.moveX(enemy.innerLeft() ? -2 - scrollSpeed - 1 : -2 - scrollSpeed);
+                    enemy.moveX(enemy.isMirrored() ? -2 - scrollSpeed - 1 : -2 - scrollSpeed);
                 } else if (kind == 4) {
                     enemy.moveX(-scrollSpeed);
                 } else if (kind == 2) {
@@ -1232,7 +1232,7 @@ public final class UIModel {
         }
         if (!enemies.isEmpty()) {
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() == 1) {
+                if (enemy.getGroup() == 1) {
                     Iterator iterator1 = platforms.iterator();
                     while (true) {
                         int found;
@@ -1259,7 +1259,7 @@ public final class UIModel {
             }
         }
         for (Enemy2 enemy : enemies) {
-            enemy.innerBottom();
+            enemy.advance();
         }
         for (Bat dragon : dragons) {
             int dragonState = dragon.getType();
@@ -1274,7 +1274,7 @@ public final class UIModel {
                     if (fastFall && dragon.getBottom() < 165) {
                         dragon.moveY(6);
                     }
-                } else if (!dragon.innerLeft()) {
+                } else if (!dragon.isFlipped()) {
                     if (random.nextInt(2) == 0) {
                         dragon.moveY(1);
                     }
@@ -1289,14 +1289,14 @@ public final class UIModel {
             dragon.update();
         }
         player.advance();
-        int playerState = player.getState();
+        int playerState = player.getType();
         roleBlock:
         {
             if (playerState != 5 && playerState != 6 && playerState != 7 && playerState != 0) {
                 // Falling more than 50 px below the screen costs a life. The player then respawns
                 // with a 20-tick grace period and five slash points from 40 px above to 120 px
                 // below.
-                if (player.getY() > screen.y + 50 && player.getState() == 4) {
+                if (player.getY() > screen.y + 50 && player.getType() == 4) {
                     // Lives are not clamped here. Reaching 0 ends the run through setFlyerState
                     // instead of respawning.
                     --lives;
@@ -1313,16 +1313,16 @@ public final class UIModel {
                     swipes.addPoint(player.getX(), player.getY() + 80);
                     swipes.addPoint(player.getX(), player.getY() + 120);
                 }
-                int playerKind = player.getState();
+                int playerKind = player.getType();
                 if (playerKind == 2) {
                     // Rising moves 8 px per tick, or 3 at stage 3. Falling in state 3 moves 7 px,
                     // or 3 at stage 4, and still checks for ground below.
-                    int offsetY = player.getStage() == 3 ? 3 : 8;
+                    int offsetY = player.getFrame() == 3 ? 3 : 8;
                     int targetY = player.getY() - offsetY;
                     player.setY(targetY);
                 } else {
                     if (playerKind == 3) {
-                        int targetY = player.getStage() == 4 ? 3 : 7;
+                        int targetY = player.getFrame() == 4 ? 3 : 7;
                         targetY += player.getY();
                         player.setY(targetY);
                     } else if (playerKind == 4) {
@@ -1351,26 +1351,26 @@ public final class UIModel {
                         break;
                     }
                     if (hitState == 1) {
-                        if (player.getState() != 1) {
-                            player.setState(1);
+                        if (player.getType() != 1) {
+                            player.setType(1);
                             SoundManager.playSound(15);
                         }
                         // Standing places the player's Y 70 px above the platform's foot Y.
                         int targetY = hitX - 70 + 0;
                         player.setY(targetY);
                     } else if (hitState == 4) {
-                        if (player.getState() == 1 || player.getState() == 3) {
-                            player.setState(4);
+                        if (player.getType() == 1 || player.getType() == 3) {
+                            player.setType(4);
                             SoundManager.playSound(2);
                             break roleBlock;
                         }
                     } else if (hitState == 3) {
-                        if (player.getState() == 1) {
-                            player.setState(3);
+                        if (player.getType() == 1) {
+                            player.setType(3);
                         }
                     }
-                    if (boss.getType() == 6 && player.getState() == 1) {
-                        player.setState(6);
+                    if (boss.getType() == 6 && player.getType() == 1) {
+                        player.setType(6);
                     }
                     // After any hit the player is immune for 20 ticks. Only the first colliding
                     // thing counts, and roadblock hitboxes are trimmed by 5 px at the top and
@@ -1386,7 +1386,7 @@ public final class UIModel {
                         }
                         if (hitFlag == 0) {
                             for (Enemy2 enemy : enemies) {
-                                if (enemy.innerRight() == 1 && hitFlag == 0 && player.overlaps(enemy)) {
+                                if (enemy.getGroup() == 1 && hitFlag == 0 && player.overlaps(enemy)) {
                                     Log.v("UIModel", "handleRoleAction():Hit by enemy");
                                     hitFlag = 1;
                                 }
@@ -1422,13 +1422,13 @@ public final class UIModel {
                             }
                         }
                         if (hitFlag != 0) {
-                            hud.onPlayerHit();
+                            hud.resetSlice();
                             hitCooldown = 20;
                             int livesLeft;
                             // States 7 and 0 take no life but still count as 0 lives left.
                             // setFlyerState only acts while gameState is 1, so repeated calls are
                             // harmless.
-                            if (player.getState() != 7 && player.getState() != 0) {
+                            if (player.getType() != 7 && player.getType() != 0) {
                                 --lives;
                                 if (lives <= 0) {
                                     lives = 0;
@@ -1480,7 +1480,7 @@ public final class UIModel {
                         } else if (dropType == 5) {
                             // The player is placed 30 px above the pickup's Y when entering state
                             // 5.
-                            player.setState(5);
+                            player.setType(5);
                             player.setY(dropPosY - 30);
                             phaseTimer = 0;
                             // This sets the speed directly rather than through setState, so
@@ -1518,7 +1518,7 @@ public final class UIModel {
         Iterator iterator2 = enemies.iterator();
         while (iterator2.hasNext()) {
             Enemy2 enemy = (Enemy2) iterator2.next();
-            if (enemy.innerRight() == 0) {
+            if (enemy.getGroup() == 0) {
                 iterator2.remove();
             } else if (enemy.getRight() < -20) {
                 iterator2.remove();
@@ -1602,14 +1602,14 @@ public final class UIModel {
             hud.stepThrow();
         }
         hud.advanceFlash();
-        if (player.getState() == 5) {
-            if (player.getState() == 5) {
+        if (player.getType() == 5) {
+            if (player.getType() == 5) {
                 phaseTimer++;
                 // phaseTimer is not cleared after a stage advance. Once it reaches 150 the stage
                 // advances every tick until stage 9, each time restoring the scroll speed and
                 // adding three targets.
-                if (phaseTimer >= 150 && player.getStage() < 9) {
-                    player.advanceStage();
+                if (phaseTimer >= 150 && player.getFrame() < 9) {
+                    player.markDone();
                     // This is true exactly when state is 2.
                     if (state != 1 && state == 2) {
                         scrollSpeed = 9;
@@ -1629,7 +1629,7 @@ public final class UIModel {
                 // While in state 5, roadblocks within 50 px beyond the right edge are cleared
                 // before they can scroll on screen.
                 if (platform.isActive() && screenLeft < platform.getX() && screenLimit >= platform.getX()) {
-                    platform.clearBlock();
+                    platform.beginSlide();
                 }
             }
             for (Bat dragon : dragons) {
@@ -1638,7 +1638,7 @@ public final class UIModel {
                 }
             }
             for (Enemy2 enemy : enemies) {
-                if (enemy.innerRight() == 1 && player.overlaps(enemy)) {
+                if (enemy.getGroup() == 1 && player.overlaps(enemy)) {
                     killEnemy(enemy);
                 }
             }
@@ -1677,7 +1677,7 @@ public final class UIModel {
             } else if (bossType == 4) {
                 // A retreating boss rises 5 px per tick until its bottom passes Y -150. It then
                 // clears and releases a storm drop.
-                if (boss.getBottomY() > -150) {
+                if (boss.getBottom() > -150) {
                     boss.moveY(-5);
                 } else {
                     boss.setType(0);
@@ -1688,9 +1688,9 @@ public final class UIModel {
                 boolean shouldHorizontal = false;
                 // Vertically the boss is pushed back into the band where its bottom Y is from 130
                 // up to but not including 220. Only inside that band does it also move sideways.
-                if (boss.getBottomY() < 130) {
+                if (boss.getBottom() < 130) {
                     moveY = 4;
-                } else if (boss.getBottomY() >= 220) {
+                } else if (boss.getBottom() >= 220) {
                     moveY = -2;
                 } else {
                     shouldHorizontal = true;
@@ -1757,16 +1757,16 @@ public final class UIModel {
             boltTimer++;
             if (boltTimer > boltInterval) {
                 boltTimer = 0;
-                int bossX = boss.getSpawnX();
-                int bossY = boss.getSpawnY();
+                int bossX = boss.getBodyX();
+                int bossY = boss.getTopLabelY();
                 bolts.add(new Fruit(bossX, bossY));
                 boss.setType(2);
             }
             bombTimer++;
             if (bombTimer > bombInterval) {
                 bombTimer = 0;
-                int bossX = boss.getSpawnX();
-                int bossY = boss.getSpawnY();
+                int bossX = boss.getBodyX();
+                int bossY = boss.getTopLabelY();
                 bombs.add(new Bird(bossX, bossY));
                 boss.setType(2);
             }
@@ -1830,7 +1830,7 @@ public final class UIModel {
                 // is below that body, 1 means above it, and 0 means no platform spans the bomb's
                 // X.
                 if (roadStatus > 2) {
-                    bomb.landOn(roadStatus);
+                    bomb.alignBottom(roadStatus);
                     if (bomb.getType() == 1) {
                         bombKind = 2;
                         bomb.setType(2);
@@ -1859,7 +1859,7 @@ public final class UIModel {
         }
         for (Dart missile : missiles) {
             if (missile.getType() != 0) {
-                missile.innerLeft();
+                missile.move();
                 missile.update();
             }
         }
@@ -2013,11 +2013,11 @@ public final class UIModel {
                 result = 3;
             } else if (x <= hud.getSlotXAlt(1) + 100 && y >= hud.getSlotY(1) - 100 && y <= hud.getSlotYAlt(1) + 100) {
                 hud.setSlotAnim(1);
-                int playerState = player.getState();
+                int playerState = player.getType();
                 // A jump is allowed from standing, rising or falling while fewer than 2 slices are
                 // recorded, which permits one mid-air jump.
                 if ((playerState == 1 || playerState == 2 || playerState == 3) && player.getSliceCount() < 2) {
-                    player.setState(2);
+                    player.setType(2);
                     SoundManager.playSound(14);
                 }
                 result = 1;
@@ -2030,7 +2030,7 @@ public final class UIModel {
                 }
                 result = 5;
             } else if (isMeterFull(2) && x >= hud.getSlotX(6) - 15 && x <= hud.getSlotXAlt(6) + 15 && y >= hud.getSlotY(6) - 5 && y <= hud.getSlotYAlt(6) + 15) {
-                if (player.getState() == 5) {
+                if (player.getType() == 5) {
                     result = 6;
                 } else {
                     hud.setSlotAnim(6);
@@ -2077,7 +2077,7 @@ public final class UIModel {
         }
     }
 
-    public final LinkedList getDragons() {
+    public final LinkedList<Bat> getDragons() {
         return dragons;
     }
 
@@ -2123,19 +2123,19 @@ public final class UIModel {
         return boss;
     }
 
-    public final LinkedList getBolts() {
+    public final LinkedList<Fruit> getBolts() {
         return bolts;
     }
 
-    public final LinkedList getBombs() {
+    public final LinkedList<Bird> getBombs() {
         return bombs;
     }
 
-    public final LinkedList getMissiles() {
+    public final LinkedList<Dart> getMissiles() {
         return missiles;
     }
 
-    public final LinkedList getSparks() {
+    public final LinkedList<Pulse> getSparks() {
         return sparks;
     }
 
