@@ -28,11 +28,10 @@ public final class a_2 {
 		return instance;
 	}
 
-	/** Ends the leaderboard. */
+	/** Ends the leaderboard: what is pending is dropped. */
 	public static void b() {
 		if (instance != null) {
 			instance.q();
-			instance = null;
 		}
 	}
 
