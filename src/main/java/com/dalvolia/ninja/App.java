@@ -54,7 +54,7 @@ public class App extends Application implements j {
 		prefs = getBaseContext().getSharedPreferences(
 				"com.ningo.game.action.stick", 0);
 
-		playerId = prefs.getString("pId", "a14e5774acc27f1");			
+		playerId = prefs.getString("pId", "");			
 
 		// Must run before a_2.a() is used on the next line and before any activity calls into it.
 		a_2.a(this, "fNp9nUfoGd4nPkttzaRqyQALZf+kOjZ8alDJhGKDKWJ5UEXJ9UefCQ==");

@@ -45,7 +45,7 @@ final class GameThread extends Thread {
 	/** 上一桢动画所用的时间，以毫秒为单位。 */
 	private long lastFrameTime;
 	/** 设置循环标志位，设为false时结束线程。 */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private int blinkCounter = 0; // 闪烁计数器
 	

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {    
@@ -149,13 +150,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		setFocusable(true);
 	}
 	Bitmap loadResourceBitmap(int id){
-		return BitmapFactory.decodeStream(
-				context.getResources().openRawResource(id));				
+		try (InputStream is = context.getResources().openRawResource(id)) {
+			return BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	private Bitmap loadScaledBitmap(int id, int width, int height){		
-		Bitmap bmp = BitmapFactory.decodeStream(
-				context.getResources().openRawResource(id));				
+		Bitmap bmp = loadResourceBitmap(id);
 		if (bmp == null) {
 			Log.v("GameView", "loadImage():decodeResource() error");
 			return null;			
@@ -274,8 +277,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			gameEngine = new com.dalvolia.ninja.sprite.UIModel(playField, playCount);
 		}
 							
-		// A new render thread starts on every size change; surfaceDestroyed stops only the latest
-		// one.
+		// A render thread starts only when none is running; surfaceDestroyed stops it.
+		if (renderThread != null && renderThread.isAlive()) return;
 		renderThread = new GameThread(
 				this, holder, getContext(), handler);
 		renderThread.setRunning(true);

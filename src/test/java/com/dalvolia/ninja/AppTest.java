@@ -22,6 +22,7 @@ public class AppTest {
 
 	@Test
 	public void loadsTheStoredPlayerIdAndStoresTheDeviceId() {
+		assertEquals("a fresh install has no id yet", "", App.getPlayerId());
 		App app = (App) RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = app.getSharedPreferences("com.ningo.game.action.stick", 0);
 		prefs.edit().putString("pId", "stored").commit();

@@ -89,9 +89,11 @@ public class GameScreenTest {
 
 		BitmapSurface screen = new BitmapSurface(480, 320);
 		view.surfaceChanged(screen, 0, screen.width, screen.height);
+		view.surfaceChanged(screen, 0, screen.width, screen.height);
 		assertEquals(7, view.playCount);
 		waitUntil("frames", () -> screen.frames >= 5);
 		view.surfaceDestroyed(screen);
+		assertTrue("no render thread runs on", Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GameThread));
 
 		assertTrue(view.gameEngine.getScore() > 0);
 		Bitmap frame = screen.lastFrame();
@@ -137,7 +139,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void slashWithDartsInHandThrowsADartAlongTheHerosLine() {
+	public void slashWithDartsInHandThrowsADartAlongTheHerosLine() throws InterruptedException {
 		startEngine();
 		engine.getSwipes().setFreeze(1, 30);
 		tap(SLASH_X, BUTTON_Y);
@@ -145,6 +147,18 @@ public class GameScreenTest {
 		assertEquals(1, engine.getSwipes().getTrail().size());
 		assertEquals(engine.player.innerLeft(), engine.getSwipes().getTrail().getFirst().y);
 		assertEquals("no sword while darts are in hand", 0, engine.getSwipes().getState());
+
+		engine.getSwipes().setFreeze(0, 0);
+		tap(SLASH_X, BUTTON_Y);
+		engine.getSwipes().setFreeze(1, 1);
+		Thread.sleep(90);
+		tap(SLASH_X, BUTTON_Y);
+		for (int i = 0; i < 4; i++) {
+			engine.update();
+		}
+		assertEquals("the last dart also ends the slice", 0, engine.getSwipes().getState());
+		tap(SLASH_X, BUTTON_Y);
+		assertEquals(1, engine.getSwipes().getState());
 	}
 
 	@Test

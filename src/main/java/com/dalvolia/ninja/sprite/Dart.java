@@ -23,13 +23,12 @@ public final class Dart extends Sprite {
         setType(1);
         target = new Point(endX, endY);
         speedX = 10;
-        // Number of 10-pixel steps to reach endX. A start less than 10 pixels from endX gives 0
-        // steps, and the division then throws ArithmeticException. A target to the right gives
-        // negative steps.
+        // Number of 10-pixel steps to reach endX. A start less than 10 pixels from endX takes one
+        // step. A target to the right gives negative steps.
         int steps = (int) (1.0F * (posX - endX) / speedX);
         // Integer division, e.g. a 100 by 35 pixel offset gives 10 steps of 3 pixels each in y, so
         // the dart lands 5 pixels short.
-        speedY = (posY - endY) / steps;
+        speedY = (posY - endY) / (steps == 0 ? 1 : steps);
     }
 
     @Override

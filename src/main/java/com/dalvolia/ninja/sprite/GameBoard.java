@@ -101,13 +101,14 @@ public final class GameBoard {
     }
 
     /**
-     * A zero freeze also ends the phase and empties ammo; a nonzero freeze adds reload to the
+     * A zero freeze also ends the slice and empties ammo; a nonzero freeze adds reload to the
      * current ammo.
      */
     public final void setFreeze(int ticks, int reload) {
         this.frozenTicks = ticks;
         if (frozenTicks == 0) {
             phase = 0; 
+            state = 0;
             ammo = 0;
         } else {
             ammo += reload;

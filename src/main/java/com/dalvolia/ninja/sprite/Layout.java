@@ -485,9 +485,8 @@ public final class Layout {
       shakeOffset = 0.0f;
     } else {
        shakeTick++;
-       // shakeTick is never reset here, so once it reaches the interval it steps on every later
-       // call.
        if (shakeTick >= shakeInterval) {
+         shakeTick = 0;
          // Type 1 starts from 2.5 and swings with a shrinking size down to 0.
          if (shakeType == 1) { // fading shake
            if (shakeOffset == 2.5f) {

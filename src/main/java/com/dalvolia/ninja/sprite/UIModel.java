@@ -1019,7 +1019,7 @@ public final class UIModel {
                     break;
                 }
             }
-            for (Fruit bolt : bolts) {
+            for (Fruit bolt : new LinkedList<Fruit>(bolts)) {
                 if (bolt.getType() != 0 && bolt.getType() != 3) {
                     Iterator iterator1 = list.iterator();
                     while (iterator1.hasNext()) {
@@ -1797,11 +1797,11 @@ public final class UIModel {
                 bolt.update();
             }
         }
-        int birdX = 0;
-        int birdY = 0;
         for (Bird bomb : bombs) {
             int bombKind = bomb.getType();
             if (bombKind != 0) {
+                int birdX = 0;
+                int birdY = 0;
                 int bombX = bomb.getX();
                 int bombY = bomb.getY();
                 Iterator iterator9 = platforms.iterator();
@@ -1849,9 +1849,8 @@ public final class UIModel {
                     birdX = 7;
                     birdY = -scrollSpeed;
                 }
-                // birdY is the horizontal step and birdX the vertical one. Both are declared
-                // outside the loop, so a bomb whose kind matches no branch moves by whatever the
-                // previous bomb used.
+                // birdY is the horizontal step and birdX the vertical one. Both start at 0 for
+                // each bomb, so a bomb whose kind matches no branch stays where it is.
                 bomb.moveX(birdY);
                 bomb.moveY(birdX);
                 bomb.update();

@@ -46,7 +46,7 @@ public final class Wave extends Sprite {
   }
   
   public final void innerLeft() {
-    done = true;
+    done = true; tick = 0;
     tickLimit = 4; stage = 1;
   }
   

@@ -83,7 +83,7 @@ public class SpriteRulesTest {
 			assertTrue(offset == 0.8f || offset == -0.8f || !hud.isShaking());
 			calls++;
 		}
-		assertEquals(92, calls);
+		assertEquals(270, calls);
 		assertEquals(0f, hud.getShakeOffset(), 0f);
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -263,6 +265,28 @@ public class UIModelTest {
 		assertEquals(0, boss.getType());
 		assertNotEquals(0, engine.getDropItem().posX);
 		assertEquals(1, engine.gameState);
+	}
+
+	@Test
+	public void bossShotsSplitUnderDartsAndEachMovesByItsOwnKind() {
+		Fruit bolt = new Fruit(300, 40);
+		engine.getBolts().add(bolt);
+		engine.getSwipes().getTrail().add(new Point(303, 50));
+		idle(1);
+		assertEquals(2, engine.getBolts().size());
+		assertEquals(2, engine.getBolts().getLast().getType());
+
+		Bird falling = new Bird(400, 0);
+		Bird sliding = new Bird(200, 100);
+		sliding.setType(2);
+		engine.getBombs().add(falling);
+		engine.getBombs().add(sliding);
+		idle(1);
+		assertEquals(100, sliding.getY());
+
+		Dart close = new Dart(105, 50, 100, 80);
+		close.move();
+		assertEquals(80, close.getY());
 	}
 
 	@Test
