@@ -306,8 +306,8 @@ final class GameThread extends Thread {
 	}
 	
 	private void drawEnemies(Canvas canvas){
-		// A zero state from innerRight() skips the enemy. Only enemies whose left edge is on
-		// screen are drawn, and innerTop() gives the 1-based frame.
+		// A zero group from getGroup() skips the enemy. Only enemies whose left edge is on
+		// screen are drawn, and getStage() gives the 1-based frame.
 		for (final Enemy2 em : gameView.gameEngine.enemies) {
 			final int t = em.getGroup();
 			if(t==0){
@@ -537,10 +537,10 @@ final class GameThread extends Thread {
 						final int t = em.getType();
 						Bitmap bitmap;
 						Rect srcRect;
-						// When innerBottom() is true, it takes priority over type and frames come
-						// from innerRight() instead of getFrame().
-						if(em.innerBottom()){
-							int index = em.innerRight();
+						// When isAnimating() is true, it takes priority over type and frames come
+						// from getAnimState() instead of getFrame().
+						if(em.isAnimating()){
+							int index = em.getAnimState();
 							bitmap = gameView.roleRun;
 							int sx = (index-1)*70;
 							srcRect = new Rect(sx,0,sx+70,70);
@@ -549,7 +549,7 @@ final class GameThread extends Thread {
 							int sx = (ft-1) *70;
 							srcRect = new Rect(sx,0,sx+70,70);
 						}else if(t==5){
-							int index = em.innerTop();
+							int index = em.getSpinFrame();
 							bitmap = gameView.roleRotate;
 							int sx = (index-1)*100;
 							srcRect = new Rect(sx,0,sx+100,100);
@@ -644,14 +644,14 @@ final class GameThread extends Thread {
 						}				
 						this.drawSkills(canvas);
 						final Slider slider = gameView.gameEngine.getBlast();
-						if(slider.innerRight()){
+						if(slider.isRunning()){
 							int xx = (slider.getFrame()-1)*480;
 							Rect srcFrame = new Rect(xx,0,xx+480,180);
 							Rect dstRect = slider.getRect();
 							canvas.drawBitmap(gameView.powerLine, srcFrame, dstRect, null);
 						}
 						final Wave wave = gameView.gameEngine.getSkillEffect();
-						if(wave.innerRight()){
+						if(wave.isRunning()){
 							int xx = (wave.getFrame()-1)*460;
 							Rect srcFrame = new Rect(xx,0,xx+460,180);
 							Rect dstRect = wave.getRect();

@@ -145,7 +145,7 @@ public class GameScreenTest {
 		tap(SLASH_X, BUTTON_Y);
 		assertEquals(29, engine.getSwipes().ammo);
 		assertEquals(1, engine.getSwipes().getTrail().size());
-		assertEquals(engine.player.innerLeft(), engine.getSwipes().getTrail().getFirst().y);
+		assertEquals(engine.player.getThrowY(), engine.getSwipes().getTrail().getFirst().y);
 		assertEquals("no sword while darts are in hand", 0, engine.getSwipes().getState());
 
 		engine.getSwipes().setFreeze(0, 0);
@@ -188,16 +188,16 @@ public class GameScreenTest {
 		tap(321, 241);
 		assertFalse(engine.isMeterFull(1));
 		assertEquals(0f, engine.getMeterFraction(1), 0f);
-		assertTrue(engine.getBlast().innerRight());
+		assertTrue(engine.getBlast().isRunning());
 		tap(321, 241);
 		assertEquals("with meter one empty the same place slashes", 1, engine.getSwipes().getState());
 
 		Enemy2 walker = new Enemy2(300, 145, false, true);
 		engine.enemies.add(walker);
-		for (int i = 0; i < 200 && engine.getBlast().innerRight(); i++) {
+		for (int i = 0; i < 200 && engine.getBlast().isRunning(); i++) {
 			engine.update();
 		}
-		assertFalse(engine.getBlast().innerRight());
+		assertFalse(engine.getBlast().isRunning());
 		assertTrue("the walker was killed", walker.getGroup() == 3 || walker.getGroup() == 0);
 	}
 
@@ -212,7 +212,7 @@ public class GameScreenTest {
 		Enemy2 walker = new Enemy2(engine.player.getX() + 60, engine.player.getY(), false, true);
 		engine.enemies.add(walker);
 		tap(336, 290);
-		assertTrue(engine.getSkillEffect().innerRight());
+		assertTrue(engine.getSkillEffect().isRunning());
 		assertFalse(engine.isMeterFull(2));
 		engine.update();
 		assertEquals(3, walker.getGroup());

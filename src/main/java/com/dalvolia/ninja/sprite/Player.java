@@ -82,7 +82,7 @@ public final class Player extends Sprite {
     }
   }
     
-  public final int innerLeft() {
+  public final int getThrowY() {
     return posY + 20;
   }
   
@@ -94,14 +94,14 @@ public final class Player extends Sprite {
     super.setY(y < -10 ? -10 : y);
   }
   
-  public final int innerRight() {
+  public final int getAnimState() {
     return animState;
   }
     
   /**
    * Frames 9, 10 and 11 map to 3, 2 and 1; any other frame comes back unchanged.
    */
-  public final int innerTop() {
+  public final int getSpinFrame() {
     int newFrame = frame;
     
     // special animation frames
@@ -115,7 +115,7 @@ public final class Player extends Sprite {
     return newFrame;
   }
   
-  public final boolean innerBottom() {
+  public final boolean isAnimating() {
     return (animState == 9 || animState == 10 || animState == 11 || animState == 12 || animState == 13 || animState == 14);
   }
 

@@ -22,16 +22,16 @@ public final class Slider extends Sprite {
   /**
    * Restarts the slide from off screen on the left.
    */
-  public final void innerLeft() {
+  public final void start() {
     running = true;
     posX = -480; step = 1;
   }
 
-  public final boolean innerRight() {
+  public final boolean isRunning() {
     return running; // running right now
   }
 
-  public final void innerTop() {
+  public final void slide() {
     if (running) {
       moveX(8); // slide right
       if (posX >= target) {

@@ -141,10 +141,10 @@ public final class UIModel {
     private boolean triggerBlast() {
         boolean triggered;
         // Returns false without consuming anything when a blast is already running.
-        if (blast.innerRight()) {
+        if (blast.isRunning()) {
             triggered = false;
         } else {
-            blast.innerLeft();
+            blast.start();
             SoundManager.playSound(11);
             hud.startShake();
             triggered = true;
@@ -544,7 +544,7 @@ public final class UIModel {
             } else if (System.currentTimeMillis() - lastSwipeTime >= 90L) {
                 lastSwipeTime = System.currentTimeMillis();
                 int x = player.getX();
-                int y = player.innerLeft();
+                int y = player.getThrowY();
                 triggered = swipes.addPoint(x, y);
                 if (swipes.ammo == 0) {
                     swipes.setFreeze(0, 0);
@@ -1120,8 +1120,8 @@ public final class UIModel {
             }
         }
         swipes.advancePhase();
-        if (blast.innerRight()) {
-            blast.innerTop();
+        if (blast.isRunning()) {
+            blast.slide();
             for (Enemy2 enemy : enemies) {
                 if (enemy.getGroup() != 0 && enemy.getGroup() != 3 && enemy.getX() <= screen.x && blast.overlaps(enemy)) {
                     killEnemy(enemy);
@@ -1167,7 +1167,7 @@ public final class UIModel {
                 killMissile(missile);
             }
         }
-        if (skillEffect.innerRight()) {
+        if (skillEffect.isRunning()) {
             alignShield();
             skillEffect.update();
             for (Enemy2 enemy : enemies) {
@@ -1218,7 +1218,7 @@ public final class UIModel {
             if (kind != 0) {
                 if (kind == 1) {
                     // Walking enemies move 2 px per tick faster than the scroll, or 3 px faster
-                    // when innerLeft() is true. Kind 3 drifts right at 2 px, like dead bats.
+                    // when isMirrored() is true. Kind 3 drifts right at 2 px, like dead bats.
                     enemy.moveX(enemy.isMirrored() ? -2 - scrollSpeed - 1 : -2 - scrollSpeed);
                 } else if (kind == 4) {
                     enemy.moveX(-scrollSpeed);
@@ -2036,11 +2036,11 @@ public final class UIModel {
                     int started;
                     // The skill effect cannot restart while active, and meter two is kept until it
                     // does start.
-                    if (skillEffect.innerRight()) {
+                    if (skillEffect.isRunning()) {
                         started = 0;
                     } else {
                         player.startAnim(false);
-                        skillEffect.innerLeft();
+                        skillEffect.start();
                         alignShield();
                         SoundManager.playSound(23);
                         started = 1;

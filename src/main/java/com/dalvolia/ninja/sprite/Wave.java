@@ -18,7 +18,7 @@ public final class Wave extends Sprite {
   }
 
   /**
-   * Stages 1 to 6 last 4, 10, 10, 9, 7 and 4 updates, then it stays at 0 until innerLeft restarts
+   * Stages 1 to 6 last 4, 10, 10, 9, 7 and 4 updates, then it stays at 0 until start() restarts
    * it.
    */
   @Override
@@ -38,19 +38,19 @@ public final class Wave extends Sprite {
       } else if (stage == 5) {
          tickLimit = 4; stage = 6;      
       } else if (stage == 6) {
-         // done goes back to false once the run is over, so innerRight reports whether it is still
+         // done goes back to false once the run is over, so isRunning() reports whether it is still
          // playing.
          stage = 0; done = false;      
       }
     }
   }
   
-  public final void innerLeft() {
+  public final void start() {
     done = true; tick = 0;
     tickLimit = 4; stage = 1;
   }
   
-  public final boolean innerRight() {
+  public final boolean isRunning() {
     return done;
   }
   

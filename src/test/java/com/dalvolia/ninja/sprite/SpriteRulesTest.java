@@ -111,14 +111,14 @@ public class SpriteRulesTest {
 		assertEquals(3, hero.getType());
 
 		hero.startAnim(true);
-		assertEquals(9, hero.innerRight());
+		assertEquals(9, hero.getAnimState());
 		hero.advance();
 		hero.advance();
-		assertEquals(10, hero.innerRight());
+		assertEquals(10, hero.getAnimState());
 		for (int i = 0; i < 4; i++) {
 			hero.advance();
 		}
-		assertFalse(hero.innerBottom());
+		assertFalse(hero.isAnimating());
 		assertEquals(80, hero.getWidth());
 	}
 
