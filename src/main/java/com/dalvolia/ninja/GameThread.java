@@ -49,16 +49,16 @@ final class GameThread extends Thread {
 
 	private int blinkCounter = 0; // 闪烁计数器
 	
-	public GameThread(GameView gameView2, SurfaceHolder surfaceHolder2,final Context context,Handler handler) {
+	public GameThread(GameView gameView, SurfaceHolder surfaceHolder,final Context context,Handler handler) {
 		super();
-		this.gameView = gameView2;
-		this.surfaceHolder = surfaceHolder2;
+		this.gameView = gameView;
+		this.surfaceHolder = surfaceHolder;
 		this.context = context;
 		this.handler = handler;
 	}
 	
-	public final void setRunning(boolean running2) {
-		this.running = running2;
+	public final void setRunning(boolean running) {
+		this.running = running;
 	}
 	
 	/**
