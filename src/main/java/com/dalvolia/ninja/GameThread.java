@@ -218,7 +218,7 @@ final class GameThread extends Thread {
 	 * Type 0 is inactive. Types 1 and 2 use 50 px running cells, and any other type uses 80 px
 	 * death cells.
 	 */
-	private void drawBlades(Canvas canvas){
+	private void drawBolts(Canvas canvas){
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
@@ -246,7 +246,7 @@ final class GameThread extends Thread {
 		}
 	}
 	
-	private void drawLeaves(Canvas canvas){
+	private void drawMissiles(Canvas canvas){
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
@@ -277,7 +277,7 @@ final class GameThread extends Thread {
 	/**
 	 * Here types 1 to 3 count as running, unlike the other projectile lists.
 	 */
-	private void drawSplashes(Canvas canvas){
+	private void drawBombs(Canvas canvas){
 		final Rect srcRect = new Rect();
 		final Rect dstRect = new Rect();
 		
@@ -341,7 +341,7 @@ final class GameThread extends Thread {
 		}
 	}
 
-	private void drawMonsters(Canvas canvas){
+	private void drawDragons(Canvas canvas){
 		for(final Bat sprite : gameView.gameEngine
 				.getDragons()){
 			final int _type = sprite.getType();
@@ -579,7 +579,7 @@ final class GameThread extends Thread {
 						canvas.drawBitmap(bitmap, srcRect, em.getRect(), null);
 
 						this.drawEnemies(canvas);
-						this.drawMonsters(canvas);
+						this.drawDragons(canvas);
 						final Boss boss = gameView.gameEngine.getBoss();
 						final int frame = boss.getFrame();
 						final int type = boss.getType();
@@ -602,9 +602,9 @@ final class GameThread extends Thread {
 									new Rect(k, 0,k+w,h),
 									boss.getRect(), null);
 						}
-						drawBlades(canvas);
-						drawSplashes(canvas);
-						drawLeaves(canvas);
+						drawBolts(canvas);
+						drawBombs(canvas);
+						drawMissiles(canvas);
 						final Boss bossLife = gameView.gameEngine.getBoss();
 						//Boss血条
 						final int boss_blood_x= (gameView.playField.x-210)/2-10;
